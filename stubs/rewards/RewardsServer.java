@@ -66,7 +66,7 @@ public class RewardsServer {
             if (kv.length == 2) form.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
         String page = exchange.getRequestURI().getPath().substring("/admin/".length());
-        String answer = answer(page, form.getOrDefault("id", ""), form);
+        String answer = answer(page, form);
         byte[] out = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -74,7 +74,8 @@ public class RewardsServer {
         }
     }
 
-    private synchronized String answer(String page, String id, Map<String, String> form) {
+    private synchronized String answer(String page, Map<String, String> form) {
+        String id = form.getOrDefault("id", "");
         switch (page) {
             case "Redeem.php": {
                 String[] offer = catalogue.get(form.get("offer_id"));
