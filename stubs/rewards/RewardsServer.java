@@ -1,14 +1,16 @@
 /*
- * Stand-in for the NorneFen rewards server (http://rewards.example/admin/...), which cannot be had
+ * Stand-in for the NorneFen rewards server (https://rewards.example/admin/...), which cannot be had
  * here. It keeps its data in memory, loaded from a plain data file (stubs/rewards.txt says how),
  * and answers the app's four form POSTs. Start it with
- * java stubs/rewards/RewardsServer.java stubs/rewards.txt [port, 80 by default]
- * or from a test; /etc/hosts points rewards.example at this machine.
+ * java -Djavax.net.ssl.keyStore=target/rewards.p12 -Djavax.net.ssl.keyStorePassword=rewards \
+ *     stubs/rewards/RewardsServer.java stubs/rewards.txt [port, 443 by default]
+ * or from a test; /etc/hosts points rewards.example at this machine, the build makes the key.
  */
 package rewards;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 public class RewardsServer {
 
     // the catalogue by offer id (name, points); the rest by wallet id: points, earned offers
@@ -33,9 +37,9 @@ public class RewardsServer {
     public final Map<String, Integer> points = new HashMap<>();
     final Map<String, List<String[]>> offers = new HashMap<>(), rewards = new HashMap<>();
     final Map<String, Deque<String>> messages = new HashMap<>();
-    private final HttpServer http;
+    private final HttpsServer http;
 
-    public RewardsServer(List<String> lines, int port) throws IOException {
+    public RewardsServer(List<String> lines, int port) throws Exception {
         for (String line : lines) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\\|");
@@ -49,7 +53,8 @@ public class RewardsServer {
                 default: throw new IllegalArgumentException("unknown record: " + line);
             }
         }
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpsServer.create(new InetSocketAddress(port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         http.createContext("/admin/", this::handle);
         http.start();
     }
@@ -108,7 +113,7 @@ public class RewardsServer {
         return b.append(']').toString();
     }
 
-    public static void main(String[] args) throws IOException {
-        new RewardsServer(Files.readAllLines(Path.of(args[0])), args.length > 1 ? Integer.parseInt(args[1]) : 80);
+    public static void main(String[] args) throws Exception {
+        new RewardsServer(Files.readAllLines(Path.of(args[0])), args.length > 1 ? Integer.parseInt(args[1]) : 443);
     }
 }

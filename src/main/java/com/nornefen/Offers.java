@@ -78,8 +78,8 @@ public class Offers extends AppCompatActivity {
         super.onResume();
 
         try {
-            JSONArray offers = new JSONArray(post("http://rewards.example/admin/offers.php"));
-            JSONArray rewards = new JSONArray(post("http://rewards.example/admin/rewards.php"));
+            JSONArray offers = new JSONArray(post("https://rewards.example/admin/offers.php"));
+            JSONArray rewards = new JSONArray(post("https://rewards.example/admin/rewards.php"));
 
             offerList.clear();
             for (int i = 0; i < offers.length(); i++) {

@@ -101,7 +101,7 @@ public class Redeem02 extends AppCompatActivity {
     private void redeem(String wallet_id, String offer_id, String paypal_email){
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://rewards.example/admin/Redeem.php");
+        HttpPost httpPost = new HttpPost("https://rewards.example/admin/Redeem.php");
 
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
         nameValuePair.add(new BasicNameValuePair("id", wallet_id));

@@ -73,7 +73,7 @@ public class ServiceStatusUpdate extends Service {
             String id = pref.getString("id", null);
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://rewards.example/admin/reward_notification.php");
+            HttpPost httpPost = new HttpPost("https://rewards.example/admin/reward_notification.php");
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
             nameValuePair.add(new BasicNameValuePair("id", id));

@@ -41,7 +41,7 @@ public class OffersTest {
     @Test
     public void showsTheWalletsListsStartsTheServiceAndOpensRedeem() throws Exception {
         server = new RewardsServer(List.of("earned|w2|Daily survey|2026-12-01|500",
-                "reward|w2|$1 PayPal Cash|y|1000", "reward|w2|$2 PayPal Cash|n|2000", "reward|w2|$5 PayPal Cash|d|5000"), 80);
+                "reward|w2|$1 PayPal Cash|y|1000", "reward|w2|$2 PayPal Cash|n|2000", "reward|w2|$5 PayPal Cash|d|5000"), 443);
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
         pref.edit().putString("id", "w2").commit();
         Offers screen = Robolectric.buildActivity(Offers.class).setup().get();

@@ -67,7 +67,7 @@ public class RedeemTest {
 
     @Test
     public void submitWithEnoughPointsChargesWalletAndCloses() throws Exception {
-        server = new RewardsServer(List.of("offer|103|$5 PayPal Cash|5000", "wallet|w1|6000"), 80);
+        server = new RewardsServer(List.of("offer|103|$5 PayPal Cash|5000", "wallet|w1|6000"), 443);
         Redeem02 screen = open(R.id.paypal03);
 
         assertEquals("$5 PayPal Cash", screen.getSupportActionBar().getTitle().toString());
@@ -86,7 +86,7 @@ public class RedeemTest {
 
     @Test
     public void submitWithTooFewPointsStays() throws Exception {
-        server = new RewardsServer(List.of("offer|103|$5 PayPal Cash|5000", "wallet|w1|4999"), 80);
+        server = new RewardsServer(List.of("offer|103|$5 PayPal Cash|5000", "wallet|w1|4999"), 443);
         Redeem02 screen = open(R.id.paypal03);
         screen.findViewById(R.id.submit).performClick();
 

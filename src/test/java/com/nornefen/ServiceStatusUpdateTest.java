@@ -40,7 +40,7 @@ public class ServiceStatusUpdateTest {
     @Test
     public void eachPollTurnsTheOldestQueuedMessageIntoANotification() throws Exception {
         // a wallet of its own: the poll thread outlives this test
-        server = new RewardsServer(List.of("message|poller|Your reward was sent.", "message|poller|Rate us on Play"), 80);
+        server = new RewardsServer(List.of("message|poller|Your reward was sent.", "message|poller|Rate us on Play"), 443);
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("id", "poller").commit();
         Robolectric.buildService(ServiceStatusUpdate.class).create().startCommand(0, 1);
 

@@ -34,7 +34,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        RewardsServer server = new RewardsServer(Files.readAllLines(Path.of("stubs/rewards.txt")), 80);
+        RewardsServer server = new RewardsServer(Files.readAllLines(Path.of("stubs/rewards.txt")), 443);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPref", 0).edit().putString("id", "demo-wallet").commit();
 
