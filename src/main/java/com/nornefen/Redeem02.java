@@ -41,7 +41,7 @@ public class Redeem02 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem02);
 
-        // allows the redeem request to run on the main thread
+        // permits network calls on the main thread
         if (Build.VERSION.SDK_INT > 9)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -91,8 +91,15 @@ public class Redeem02 extends AppCompatActivity {
             public void onClick(View v) {
 
                 EditText paypalemail = (EditText) findViewById(R.id.input_paypalemail);
+                final String paypal_email = paypalemail.getText().toString();
 
-                redeem(wallet_id,offer_id,paypalemail.getText().toString());
+                // the request runs on a thread of its own, so the screen does not freeze
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        redeem(wallet_id,offer_id,paypal_email);
+                    }
+                }).start();
             }
         });
 
@@ -117,16 +124,21 @@ public class Redeem02 extends AppCompatActivity {
         try {
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
-            String result = EntityUtils.toString(entity);
+            final String result = EntityUtils.toString(entity);
 
-            if (result.equals("1")) {
-                finish();
-                Toast.makeText(Redeem02.this, "Points redeemed successfully. Gift will be sent to your email in 24-48 hours.", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (result.equals("1")) {
+                        finish();
+                        Toast.makeText(Redeem02.this, "Points redeemed successfully. Gift will be sent to your email in 24-48 hours.", Toast.LENGTH_LONG).show();
 
-            } else {
-                Toast.makeText(Redeem02.this, "Sorry, You have insufficient points to redeem this offer!", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(Redeem02.this, "Sorry, You have insufficient points to redeem this offer!", Toast.LENGTH_LONG).show();
 
-            }
+                    }
+                }
+            });
 
 
         } catch (ClientProtocolException e) {
@@ -134,7 +146,12 @@ public class Redeem02 extends AppCompatActivity {
             e.printStackTrace();
 
         } catch (IOException e) {
-            Toast.makeText(Redeem02.this, "Redeem Request Failed! Check Internet Connection.", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(Redeem02.this, "Redeem Request Failed! Check Internet Connection.", Toast.LENGTH_LONG).show();
+                }
+            });
             e.printStackTrace();
 
 

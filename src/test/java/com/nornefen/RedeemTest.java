@@ -2,10 +2,12 @@ package com.nornefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -47,6 +49,16 @@ public class RedeemTest {
         return Robolectric.buildActivity(Redeem02.class, shadowOf(tap(option)).getNextStartedActivity()).setup().get();
     }
 
+    /** Taps submit, which must not wait for the answer, then runs what the request posts back. */
+    private static void submit(Redeem02 screen) throws InterruptedException {
+        screen.findViewById(R.id.submit).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void optionOpensRedeem02WithItsOfferAndArrowCloses() {
         Redeem redeem = tap(R.id.paypal07);
@@ -78,7 +90,7 @@ public class RedeemTest {
         assertEquals("Ada", ((TextView) screen.findViewById(R.id.input_fname)).getText().toString());
         assertEquals("ada@example.com", ((TextView) screen.findViewById(R.id.input_paypalemail)).getText().toString());
 
-        screen.findViewById(R.id.submit).performClick();
+        submit(screen);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Points redeemed successfully."));
         assertTrue(screen.isFinishing());
         assertEquals(1000, (int) server.points.get("w1"));
@@ -88,7 +100,7 @@ public class RedeemTest {
     public void submitWithTooFewPointsStays() throws Exception {
         server = new RewardsServer(List.of("offer|103|$5 PayPal Cash|5000", "wallet|w1|4999"), 443);
         Redeem02 screen = open(R.id.paypal03);
-        screen.findViewById(R.id.submit).performClick();
+        submit(screen);
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("insufficient points"));
         assertFalse(screen.isFinishing());
@@ -96,9 +108,9 @@ public class RedeemTest {
     }
 
     @Test
-    public void submitWithoutServerSaysFailed() {
+    public void submitWithoutServerSaysFailed() throws Exception {
         Redeem02 screen = open(R.id.paypal00);
-        screen.findViewById(R.id.submit).performClick();
+        submit(screen);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Redeem Request Failed!"));
         assertFalse(screen.isFinishing());
