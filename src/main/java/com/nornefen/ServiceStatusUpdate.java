@@ -40,27 +40,35 @@ public class ServiceStatusUpdate extends Service {
         return null;
     }
 
+    private Thread poller;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-
-            // polls the server every 10 seconds
-            new Thread(new Runnable() {
+        if (poller == null) {
+            // polls the server every 10 seconds, until onDestroy
+            poller = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while(true){
 
                         try {
                             Thread.sleep(10000);
-                        } catch (Exception e) { }
+                        } catch (Exception e) { return; }
 
                         new DoBackgroundTask().execute();
                     }
                 }
-            }).start();
-
+            });
+            poller.start();
+        }
 
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (poller != null) poller.interrupt();
     }
 
 
@@ -135,6 +143,7 @@ public class ServiceStatusUpdate extends Service {
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return "1";
         }
 

@@ -42,8 +42,11 @@ public class ServiceStatusUpdateTest {
         // a wallet of its own: the poll thread outlives this test
         server = new RewardsServer(List.of("message|poller|Your reward was sent.", "message|poller|Rate us on Play"), 443);
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("id", "poller").commit();
-        Robolectric.buildService(ServiceStatusUpdate.class).create().startCommand(0, 1);
+        Robolectric.buildService(ServiceStatusUpdate.class).create().startCommand(0, 1).startCommand(0, 2);
 
+        awaitNotifications(1);
+        Thread.sleep(1000); // a second poll thread would have posted the next message by now
+        assertEquals(1, awaitNotifications(1).size());
         Notification first = awaitNotifications(1).get(0);
         assertEquals("NorneFen", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your reward was sent.", first.extras.getString(Notification.EXTRA_TEXT));
