@@ -46,8 +46,9 @@ public class ServiceStatusUpdateTest {
 
         awaitNotifications(1);
         Thread.sleep(1000); // a second poll thread would have posted the next message by now
-        assertEquals(1, awaitNotifications(1).size());
-        Notification first = awaitNotifications(1).get(0);
+        List<Notification> one = awaitNotifications(1);
+        assertEquals(1, one.size());
+        Notification first = one.get(0);
         assertEquals("NorneFen", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your reward was sent.", first.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Offers.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
