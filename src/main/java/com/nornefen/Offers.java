@@ -51,7 +51,7 @@ public class Offers extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // stands in for the sign-in, which is not part of this app: a new wallet gets a random id
         if (pref.getString("id", null) == null) {
             pref.edit().putString("id", UUID.randomUUID().toString()).apply();

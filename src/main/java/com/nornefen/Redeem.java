@@ -38,7 +38,7 @@ public class Redeem extends AppCompatActivity {
         final LinearLayout paypalOption6 = (LinearLayout) findViewById(R.id.paypal06);
         final LinearLayout paypalOption7 = (LinearLayout) findViewById(R.id.paypal07);
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         paypalOption0.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class Redeem02 extends AppCompatActivity {
             }
         });
 
-        final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         final EditText fname = (EditText) findViewById(R.id.input_fname);
         final EditText lname = (EditText) findViewById(R.id.input_lname);
         final EditText paypalemail = (EditText) findViewById(R.id.input_paypalemail);

@@ -77,7 +77,7 @@ public class ServiceStatusUpdate extends Service {
         @Override
         protected String doInBackground(String... strings) {
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             String id = pref.getString("id", null);
 
             HttpClient httpClient = new DefaultHttpClient();

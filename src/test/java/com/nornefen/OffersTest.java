@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class OffersTest {
     public void showsTheWalletsListsStartsTheServiceAndOpensRedeem() throws Exception {
         server = new RewardsServer(List.of("earned|w2|Daily survey|2026-12-01|500",
                 "reward|w2|$1 PayPal Cash|y|1000", "reward|w2|$2 PayPal Cash|n|2000", "reward|w2|$5 PayPal Cash|d|5000"), 443);
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         pref.edit().putString("id", "w2").commit();
         Offers screen = Robolectric.buildActivity(Offers.class).setup().get();
 
@@ -71,7 +72,7 @@ public class OffersTest {
     public void withoutIdOrServerCreatesAnIdAndTellsTheRequestFailed() {
         Offers screen = Robolectric.buildActivity(Offers.class).setup().get();
 
-        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).getString("id", null));
+        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("id", null));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Check Internet Connection"));
         assertEquals(0, ((ListView) screen.findViewById(R.id.reward_list)).getAdapter().getCount());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -38,7 +39,7 @@ public class RedeemTest {
 
     /** Taps an option of Redeem, with wallet w1 in MyPref. */
     private static Redeem tap(int option) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
                 .putString("id", "w1").putString("fname", "Ada").putString("paypalemail", "ada@example.com").commit();
         Redeem redeem = Robolectric.buildActivity(Redeem.class).setup().get();
         redeem.findViewById(option).performClick();

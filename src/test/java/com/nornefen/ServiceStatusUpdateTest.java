@@ -41,7 +41,7 @@ public class ServiceStatusUpdateTest {
     public void eachPollTurnsTheOldestQueuedMessageIntoANotification() throws Exception {
         // a wallet of its own: the poll thread outlives this test
         server = new RewardsServer(List.of("message|poller|Your reward was sent.", "message|poller|Rate us on Play"), 443);
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("id", "poller").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("id", "poller").commit();
         Robolectric.buildService(ServiceStatusUpdate.class).create().startCommand(0, 1).startCommand(0, 2);
 
         awaitNotifications(1);

@@ -36,7 +36,7 @@ public class Start {
     public void run() throws Exception {
         RewardsServer server = new RewardsServer(Files.readAllLines(Path.of("stubs/rewards.txt")), 443);
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPref", 0).edit().putString("id", "demo-wallet").commit();
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("id", "demo-wallet").commit();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Robolectric.buildActivity(
