@@ -42,7 +42,7 @@ public class Offers extends AppCompatActivity {
         setContentView(R.layout.activity_offers);
 
         // allows the list requests to run on the main thread
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
