@@ -38,13 +38,13 @@ public class OfferAdapter extends ArrayAdapter<OfferItems>{
 
         OfferItems offer_items = offerList.get(position);
 
-        TextView name = (TextView)v.findViewById(R.id.name);
+        TextView name = v.findViewById(R.id.name);
         name.setText(offer_items.getName());
 
-        TextView date = (TextView)v.findViewById(R.id.date);
+        TextView date = v.findViewById(R.id.date);
         date.setText(""+ offer_items.getDate());
 
-        TextView points = (TextView)v.findViewById(R.id.points);
+        TextView points = v.findViewById(R.id.points);
         points.setText(offer_items.getPoints());
 
         return v;

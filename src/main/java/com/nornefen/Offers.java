@@ -48,7 +48,7 @@ public class Offers extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);

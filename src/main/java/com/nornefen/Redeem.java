@@ -17,7 +17,7 @@ public class Redeem extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -29,14 +29,14 @@ public class Redeem extends AppCompatActivity {
         });
 
 
-        final LinearLayout paypalOption0 = (LinearLayout) findViewById(R.id.paypal00);
-        final LinearLayout paypalOption1 = (LinearLayout) findViewById(R.id.paypal01);
-        final LinearLayout paypalOption2 = (LinearLayout) findViewById(R.id.paypal02);
-        final LinearLayout paypalOption3 = (LinearLayout) findViewById(R.id.paypal03);
-        final LinearLayout paypalOption4 = (LinearLayout) findViewById(R.id.paypal04);
-        final LinearLayout paypalOption5 = (LinearLayout) findViewById(R.id.paypal05);
-        final LinearLayout paypalOption6 = (LinearLayout) findViewById(R.id.paypal06);
-        final LinearLayout paypalOption7 = (LinearLayout) findViewById(R.id.paypal07);
+        final LinearLayout paypalOption0 = findViewById(R.id.paypal00);
+        final LinearLayout paypalOption1 = findViewById(R.id.paypal01);
+        final LinearLayout paypalOption2 = findViewById(R.id.paypal02);
+        final LinearLayout paypalOption3 = findViewById(R.id.paypal03);
+        final LinearLayout paypalOption4 = findViewById(R.id.paypal04);
+        final LinearLayout paypalOption5 = findViewById(R.id.paypal05);
+        final LinearLayout paypalOption6 = findViewById(R.id.paypal06);
+        final LinearLayout paypalOption7 = findViewById(R.id.paypal07);
 
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 

@@ -48,7 +48,7 @@ public class Redeem02 extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -63,7 +63,7 @@ public class Redeem02 extends AppCompatActivity {
 
             getSupportActionBar().setTitle("$"+redeem_amount+" PayPal Cash");
 
-            TextView tv1=(TextView) findViewById(R.id.tv1);
+            TextView tv1 = findViewById(R.id.tv1);
             String next = "<font color='#DD0000'>"+redeem_point+"</font>";
             tv1.setText(Html.fromHtml("It will cost "+next+" Points to redeem this reward."));
         }
@@ -77,20 +77,20 @@ public class Redeem02 extends AppCompatActivity {
         });
 
         final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        final EditText fname = (EditText) findViewById(R.id.input_fname);
-        final EditText lname = (EditText) findViewById(R.id.input_lname);
-        final EditText paypalemail = (EditText) findViewById(R.id.input_paypalemail);
+        final EditText fname = findViewById(R.id.input_fname);
+        final EditText lname = findViewById(R.id.input_lname);
+        final EditText paypalemail = findViewById(R.id.input_paypalemail);
         fname.setText(pref.getString("fname", null));
         lname.setText(pref.getString("lname", null));
         paypalemail.setText(pref.getString("paypalemail", null));
 
 
-        TextView submit =(TextView) findViewById(R.id.submit);
+        TextView submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                EditText paypalemail = (EditText) findViewById(R.id.input_paypalemail);
+                EditText paypalemail = findViewById(R.id.input_paypalemail);
                 final String paypal_email = paypalemail.getText().toString();
 
                 // the request runs on a thread of its own, so the screen does not freeze

@@ -31,10 +31,10 @@ public class RewardAdapter extends ArrayAdapter<RewardItems> {
         }
         RewardItems item = rewardList.get(position);
 
-        TextView name = (TextView) v.findViewById(R.id.name);
+        TextView name = v.findViewById(R.id.name);
         name.setText(item.getName());
 
-        TextView status = (TextView) v.findViewById(R.id.status);
+        TextView status = v.findViewById(R.id.status);
         String s = item.getStatus();
 
         if(s.equalsIgnoreCase("y")){
@@ -50,7 +50,7 @@ public class RewardAdapter extends ArrayAdapter<RewardItems> {
             status.setText("DECLINED");
         }
 
-        TextView points = (TextView) v.findViewById(R.id.points);
+        TextView points = v.findViewById(R.id.points);
         points.setText(item.getPoints());
 
 

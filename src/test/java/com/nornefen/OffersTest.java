@@ -35,7 +35,7 @@ public class OffersTest {
 
     /** The text view `cell` of row `position` of list `list`, as its adapter makes it. */
     private static TextView cell(Offers screen, int list, int position, int cell) {
-        ListView view = (ListView) screen.findViewById(list);
+        ListView view = screen.findViewById(list);
         return (TextView) view.getAdapter().getView(position, null, view).findViewById(cell);
     }
 

@@ -71,7 +71,7 @@ public class RedeemTest {
         assertEquals("107", intent.getStringExtra("offer_id"));
         assertEquals("w1", intent.getStringExtra("wallet_id"));
 
-        Toolbar toolbar = (Toolbar) redeem.findViewById(R.id.toolbar);
+        Toolbar toolbar = redeem.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
@@ -84,7 +84,7 @@ public class RedeemTest {
         Redeem02 screen = open(R.id.paypal03);
 
         assertEquals("$5 PayPal Cash", screen.getSupportActionBar().getTitle().toString());
-        TextView cost = (TextView) screen.findViewById(R.id.tv1);
+        TextView cost = screen.findViewById(R.id.tv1);
         assertEquals("It will cost 5000 Points to redeem this reward.", cost.getText().toString());
         Spanned spanned = (Spanned) cost.getText();
         assertEquals(0xFFDD0000, spanned.getSpans(13, 17, ForegroundColorSpan.class)[0].getForegroundColor());

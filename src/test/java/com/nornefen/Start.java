@@ -45,7 +45,7 @@ public class Start {
 
         System.out.println("== " + ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         for (int id : new int[] {R.id.offer_list, R.id.reward_list}) {
-            ListView list = (ListView) screen.findViewById(id);
+            ListView list = screen.findViewById(id);
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
                 String line = "row:";
