@@ -42,7 +42,7 @@ public class OfferAdapter extends ArrayAdapter<OfferItems>{
         name.setText(offer_items.getName());
 
         TextView date = v.findViewById(R.id.date);
-        date.setText(""+ offer_items.getDate());
+        date.setText(offer_items.getDate());
 
         TextView points = v.findViewById(R.id.points);
         points.setText(offer_items.getPoints());
